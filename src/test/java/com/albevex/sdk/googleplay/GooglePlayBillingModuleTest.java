@@ -23,7 +23,7 @@ public class GooglePlayBillingModuleTest {
   private final AlbevexSDKManager manager = spy(new AlbevexSDKManager(RuntimeEnvironment.getApplication()));
   private final GooglePlayBillingModule module = spy(new GooglePlayBillingModule());
 
-  private void initialize(GooglePlayBillingModule module, boolean autoCapture) {
+  private void initialize(boolean autoCapture) {
     AlbevexSDKModuleInitializationParameters params = new AlbevexSDKModuleInitializationParameters();
     if (!autoCapture) params.put("autoCapture", false);
     module.initialize(manager, params);
@@ -39,17 +39,17 @@ public class GooglePlayBillingModuleTest {
 
   @Test
   public void autoCaptureStartsOwnClientUnlessTurnedOff() {
-    initialize(module, false);
+    initialize(false);
     verify(module, never()).onBillingSetupFinished(any());
 
-    initialize(module, true);
+    initialize(true);
     verify(module).onBillingSetupFinished(argThat(result -> result.getResponseCode() != BillingResponseCode.OK));
     assertNull(module.billingClient);
   }
 
   @Test
   public void purchaseUpdatesLogProductsPerIdAndSubscriptionsByToken() throws Exception {
-    initialize(module, false);
+    initialize(false);
     Purchase product = purchase("{\"productIds\":[\"a\",\"b\"],\"purchaseToken\":\"p\",\"purchaseState\":0}");
     module.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), Arrays.asList(product));
     verifyNoInteractions(manager);
@@ -64,7 +64,7 @@ public class GooglePlayBillingModuleTest {
 
   @Test
   public void pendingBlankOrEmptyPurchasesLogNothing() throws Exception {
-    initialize(module, false);
+    initialize(false);
     module.logPurchases(null);
     module.logPurchases(Arrays.asList(
       purchase("{\"productId\":\"a\",\"purchaseToken\":\"p\",\"purchaseState\":4}"),
