@@ -37,12 +37,11 @@ public class GooglePlayBillingModule extends AlbevexSDKModule implements Purchas
     // logPurchases or logIAPReceipt calls from outside.
     if (params.getBoolean("autoCapture", true)) {
       // Own billing client that reports purchase updates to this module.
-      BillingClient billingClient = BillingClient
+      billingClient = BillingClient
         .newBuilder(manager.getContext())
         .setListener(this)
         .enablePendingPurchases()
         .build();
-      this.billingClient = billingClient;
       billingClient.startConnection(this);
     }
   }
