@@ -61,9 +61,9 @@ public class GooglePlayBillingModule extends AlbevexSDKModule implements Purchas
 
     if(isBlank(purchaseToken)) return;
 
-    List<String> purchaseIds = purchase.getProducts();
+    List<String> productIds = purchase.getProducts();
 
-    if (purchaseIds.isEmpty()) return;
+    if (productIds.isEmpty()) return;
 
     boolean isSubscription = false;
     try {
@@ -81,8 +81,8 @@ public class GooglePlayBillingModule extends AlbevexSDKModule implements Purchas
     }
 
     // Google Play Product (Consumable, one-time, etc.)
-    for (String purchaseId : purchaseIds) {
-      getManager().logIAPReceipt_GooglePlayProduct(purchaseId, purchaseToken);
+    for (String productId : productIds) {
+      getManager().logIAPReceipt_GooglePlayProduct(productId, purchaseToken);
     }
   }
 
